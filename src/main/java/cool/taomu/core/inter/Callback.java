@@ -1,0 +1,5 @@
+package cool.taomu.core.inter;
+
+public interface Callback<T> {
+    void execute(T t);
+}
