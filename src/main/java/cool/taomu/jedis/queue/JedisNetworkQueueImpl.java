@@ -25,8 +25,11 @@ import org.eclipse.xtext.xbase.lib.Exceptions;
 import org.eclipse.xtext.xbase.lib.IterableExtensions;
 import org.eclipse.xtext.xbase.lib.StringExtensions;
 
+import redis.clients.jedis.DefaultJedisClientConfig;
 import redis.clients.jedis.HostAndPort;
 import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisClientConfig;
+import redis.clients.jedis.Protocol;
 
 @Slf4j
 public class JedisNetworkQueueImpl implements ITaskQueue {
@@ -41,6 +44,12 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
 
     static {
         config = (JedisConfigEntity) YamlUtils.read("./config/redis.yml", JedisConfigEntity.class);
+    }
+
+    /** The configured username, password and timeout; a timeout of 0 keeps the Jedis default. */
+    private static JedisClientConfig clientConfig() {
+        return DefaultJedisClientConfig.builder().user(config.getUsername()).password(config.getPassword())
+            .timeoutMillis(config.getTimeout() > 0 ? config.getTimeout() : Protocol.DEFAULT_TIMEOUT).build();
     }
 
     @Override
@@ -65,12 +74,12 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
         }
         TaskEntity task = ((TaomuRunnable) e).getTask();
         String dataEntity = this.gson.toJson(task);
-        byte[] bytes = dataEntity.getBytes();
+        byte[] bytes = dataEntity.getBytes("UTF-8");
 
         val base64 = new Base64(bytes).encode();
 
         try (
-            Jedis jedis = new Jedis(new HostAndPort(config.getHosts().get(0).getHost(), config.getHosts().get(0).getPort()));
+            Jedis jedis = new Jedis(new HostAndPort(config.getHosts().get(0).getHost(), config.getHosts().get(0).getPort()), clientConfig());
         ) {
             log.info("入队:{}==>{}", task.getMain_class(), task.getQueue());
             // The payload is Base64 of the task JSON. Pushing on the left while popping from the
@@ -90,7 +99,7 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
         ) {
             lock.tryLock();
             try (
-                Jedis jedis = new Jedis(new HostAndPort(config.getHosts().get(0).getHost(), config.getHosts().get(0).getPort()));
+                Jedis jedis = new Jedis(new HostAndPort(config.getHosts().get(0).getHost(), config.getHosts().get(0).getPort()), clientConfig());
             ) {
                 // 先从独立队列获取数据
                 boolean exists = jedis.exists(config.getTaskQueue());
@@ -131,7 +140,7 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
                 }
                 return null;
             } catch (Exception ex) {
-                log.info("数据异常:", ex);
+                log.error("数据异常:", ex);
                 return null;
             }
         }
@@ -141,7 +150,7 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
     public TimerLoop trigger(Callback<TaomuRunnable> call) {
         this.timerLoop.loop((Callback<Void> & Serializable) (e) -> {
             try (
-                Jedis jedis = new Jedis(new HostAndPort(config.getHosts().get(0).getHost(), config.getHosts().get(0).getPort()));
+                Jedis jedis = new Jedis(new HostAndPort(config.getHosts().get(0).getHost(), config.getHosts().get(0).getPort()), clientConfig());
             ) {
                 // A timeout of 0 blocks until an element arrives. Keys are checked in order, so
                 // the task queue wins over the shared queue. The reply is [key, value], hence

@@ -14,6 +14,7 @@ import cool.taomu.util.YamlUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -61,11 +62,16 @@ public class JedisNetworkQueueImplTest {
         return new TaomuRunnable(task);
     }
 
-    @Test
-    public void initLogsTheSettingsWithoutThePassword() throws Exception {
+    /** The settings the queue itself read. */
+    private static JedisConfigEntity queueConfig() throws Exception {
         Field field = JedisNetworkQueueImpl.class.getDeclaredField("config");
         field.setAccessible(true);
-        JedisConfigEntity config = (JedisConfigEntity) field.get(null);
+        return (JedisConfigEntity) field.get(null);
+    }
+
+    @Test
+    public void initLogsTheSettingsWithoutThePassword() throws Exception {
+        JedisConfigEntity config = queueConfig();
         config.setPassword("secret-password");
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -82,11 +88,26 @@ public class JedisNetworkQueueImplTest {
 
     @Test
     public void addPushesTheTaskAsBase64JsonOnItsQueue() {
-        assertTrue(queue.add(task("some.Main", CONFIG.getShareTaskQueue())));
-        String json = new String(Base64.getDecoder().decode(jedis.lpop(CONFIG.getShareTaskQueue())));
-        TaskEntity task = new Gson().fromJson(json, TaskEntity.class);
-        assertEquals("some.Main", task.getMain_class());
+        // The pom runs the tests with a default charset other than UTF-8.
+        assertTrue(queue.add(task("任务.Main", CONFIG.getShareTaskQueue())));
+        byte[] json = Base64.getDecoder().decode(jedis.lpop(CONFIG.getShareTaskQueue()));
+        TaskEntity task = new Gson().fromJson(new String(json, StandardCharsets.UTF_8), TaskEntity.class);
+        assertEquals("任务.Main", task.getMain_class());
         assertEquals(CONFIG.getShareTaskQueue(), task.getQueue());
+    }
+
+    @Test
+    public void addAuthenticatesWithTheConfiguredPassword() throws Exception {
+        JedisConfigEntity config = queueConfig();
+        jedis.configSet("requirepass", "queue-test-password");
+        config.setPassword("queue-test-password");
+        try {
+            assertTrue(queue.add(task("some.Main", CONFIG.getShareTaskQueue())));
+        } finally {
+            config.setPassword(null);
+            jedis.configSet("requirepass", "");
+        }
+        assertEquals(1, jedis.llen(CONFIG.getShareTaskQueue()));
     }
 
     @Test
