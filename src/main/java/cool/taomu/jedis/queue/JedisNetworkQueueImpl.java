@@ -43,7 +43,7 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
     private TimerLoop timerLoop = new TimerLoop();
 
     static {
-        config = (JedisConfigEntity) YamlUtils.read("./config/redis.yml", JedisConfigEntity.class);
+        config = YamlUtils.read("./config/redis.yml", JedisConfigEntity.class);
     }
 
     /** The configured username, password and timeout; a timeout of 0 keeps the Jedis default. */
