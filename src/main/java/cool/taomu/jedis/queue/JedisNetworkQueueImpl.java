@@ -73,10 +73,7 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
             return false;
         }
         TaskEntity task = ((TaomuRunnable) e).getTask();
-        String dataEntity = this.gson.toJson(task);
-        byte[] bytes = dataEntity.getBytes("UTF-8");
-
-        val base64 = new Base64(bytes).encode();
+        val base64 = new Base64(this.gson.toJson(task).getBytes("UTF-8")).encode();
 
         try (
             Jedis jedis = new Jedis(new HostAndPort(config.getHosts().get(0).getHost(), config.getHosts().get(0).getPort()), clientConfig());
@@ -108,10 +105,8 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
                 if (exists) {
                     val result = jedis.lpop(config.getTaskQueue());
                     if (!StringExtensions.isNullOrEmpty(result)) {
-                        byte[] bytes = result.getBytes();
-                        val base64 = new Base64(bytes).decode();
-                        Gson gson = new Gson();
-                        TaskEntity task = gson.fromJson(new String(base64, "UTF-8"), TaskEntity.class);
+                        byte[] json = new Base64(result.getBytes()).decode();
+                        TaskEntity task = this.gson.fromJson(new String(json, "UTF-8"), TaskEntity.class);
                         log.info("获取到的main_class:{}, queue:{}", task.getMain_class(), task.getQueue());
                         return new TaomuRunnable(task);
                     }
@@ -129,10 +124,8 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
                 }
                 val result = jedis.lpop(config.getShareTaskQueue());
                 if (!StringExtensions.isNullOrEmpty(result)) {
-                    byte[] bytes = result.getBytes();
-                    val base64 = new Base64(bytes).decode();
-                    Gson gson = new Gson();
-                    TaskEntity task = gson.fromJson(new String(base64, "UTF-8"), TaskEntity.class);
+                    byte[] json = new Base64(result.getBytes()).decode();
+                    TaskEntity task = this.gson.fromJson(new String(json, "UTF-8"), TaskEntity.class);
                     log.info("获取到的main_class:{}, queue:{}", task.getMain_class(), task.getQueue());
                     return new TaomuRunnable(task);
                 } else {
@@ -157,14 +150,11 @@ public class JedisNetworkQueueImpl implements ITaskQueue {
                 // index 1.
                 List<String> result = jedis.blpop(0, config.getTaskQueue(), config.getShareTaskQueue());
                 if (! IterableExtensions.isNullOrEmpty(result)) {
-                    byte[] bytes = result.get(1).getBytes();
-                    val base64 = new Base64(bytes).decode();
-                    Gson gson = new Gson();
-                    TaskEntity task = gson.fromJson(new String(base64, "UTF-8"), TaskEntity.class);
+                    byte[] json = new Base64(result.get(1).getBytes()).decode();
+                    TaskEntity task = this.gson.fromJson(new String(json, "UTF-8"), TaskEntity.class);
                     log.info("获取到的main_class:{}, queue:{}", task.getMain_class(), task.getQueue());
 
-                    val runnable = new TaomuRunnable(task);
-                    call.execute(runnable);
+                    call.execute(new TaomuRunnable(task));
                 }
             } catch (Throwable ex) {
                 // Rethrows unchecked, so the error leaves the loop callback.
