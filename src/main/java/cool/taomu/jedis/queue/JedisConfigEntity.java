@@ -20,7 +20,7 @@ public class JedisConfigEntity {
     private String driver;
     /**
      * Pool limits and borrow/return checks are kept here for whatever builds a pool; the queue
-     * code shown here does not read them.
+     * code does not read them.
      */
     private int maxIdle;
     private int minIdle;
